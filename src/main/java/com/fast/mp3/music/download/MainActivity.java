@@ -387,6 +387,7 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         suggestionItems = arrItems;
+                        materialSearchView.setSuggestions(suggestionItems);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -619,6 +620,8 @@ public class MainActivity extends AppCompatActivity {
 
             setSharedPrefs();
             setSharedPrefsJson();
+
+            if(shD) setSearchFunct();
         }
     }
 
