@@ -33,6 +33,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class SongActivityTest {
     private Intent songIntent;
@@ -173,30 +176,31 @@ public class SongActivityTest {
         return dialog.getDialog().getWindow().getDecorView();
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
+    private static List<View> views(View view) {
+        List<View> views = new ArrayList<>();
+        views.add(view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
+            views.addAll(views(((ViewGroup) view).getChildAt(i)));
         }
-        return null;
+        return views;
     }
 
-    private static RatingBar ratingBar(View view) {
-        if (view instanceof RatingBar) {
-            return (RatingBar) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RatingBar found = ratingBar(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
+    private static View withText(View root, String text) {
+        for (View view : views(root)) {
+            if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+                return view;
             }
         }
-        return null;
+        throw new AssertionError(text);
+    }
+
+    private static RatingBar ratingBar(View root) {
+        for (View view : views(root)) {
+            if (view instanceof RatingBar) {
+                return (RatingBar) view;
+            }
+        }
+        throw new AssertionError("no rating bar");
     }
 
     @Test
