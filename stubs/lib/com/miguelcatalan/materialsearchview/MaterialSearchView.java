@@ -22,9 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class MaterialSearchView extends FrameLayout {
 
     public interface OnQueryTextListener {
@@ -121,13 +118,7 @@ public class MaterialSearchView extends FrameLayout {
     }
 
     public void setSuggestions(String[] suggestions) {
-        List<String> items = new ArrayList<>();
-        for (String suggestion : suggestions) {
-            if (suggestion != null) {
-                items.add(suggestion);
-            }
-        }
-        suggestionsList.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, items) {
+        suggestionsList.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, suggestions) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView row = (TextView) super.getView(position, convertView, parent);
@@ -136,7 +127,7 @@ public class MaterialSearchView extends FrameLayout {
                 return row;
             }
         });
-        suggestionsList.setVisibility(items.isEmpty() ? GONE : VISIBLE);
+        suggestionsList.setVisibility(suggestions.length == 0 ? GONE : VISIBLE);
     }
 
     public void setMenuItem(MenuItem menuItem) {

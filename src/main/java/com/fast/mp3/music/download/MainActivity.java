@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
 
     int randomPosition;
 
-    boolean firstPage;
+    boolean firstPage = true;
 
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         public void onReceive(Context ctxt, Intent intent) {
@@ -376,7 +376,7 @@ public class MainActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
 
-                        String[] arrItems = new String[10];
+                        String[] arrItems = new String[length];
 
                         for (int index = 0; index < length; index++) {
                             try {
@@ -709,6 +709,13 @@ public class MainActivity extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
+                searchResults = new ArrayList<>();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showGeneralErrorDialogue();
+                    }
+                });
             }
 
             firstPage = false;

@@ -346,6 +346,10 @@ public class SongActivity extends AppCompatActivity implements ActivityCompat.On
                         if(iAd.isLoaded()){
                             iAd.show();
                         }
+                        else{
+                            updatedTimesSharedPrefs();
+                            webView2.loadUrl(baseUrl);
+                        }
                     }
 
                     else if(shouldShowRateDialog(getApplicationContext())){
@@ -770,6 +774,10 @@ public class SongActivity extends AppCompatActivity implements ActivityCompat.On
                             dialog.dismiss();
                             if (mRewardedVideoAd.isLoaded())
                                 mRewardedVideoAd.show();
+                            else {
+                                updatedTimesSharedPrefs();
+                                webView2.loadUrl(baseUrl);
+                            }
                         }
                     });
         else{
@@ -779,6 +787,10 @@ public class SongActivity extends AppCompatActivity implements ActivityCompat.On
                             dialog.dismiss();
                             if (mRewardedVideoAd.isLoaded())
                                 mRewardedVideoAd.show();
+                            else {
+                                updatedTimesSharedPrefs();
+                                webView2.loadUrl(baseUrl);
+                            }
                         }
                     });
             alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getResources().getString(R.string.btn_no_thanks),new DialogInterface.OnClickListener() {

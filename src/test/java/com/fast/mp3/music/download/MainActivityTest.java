@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,6 +126,16 @@ public class MainActivityTest {
         Host.until(() -> Host.rows(activity.rv).equals(Arrays.asList(
                 activity.getString(R.string.search_header) + " 'golden HOUR'", "Mira Sol - Golden Hour")));
 
+        String port = System.getProperty("localserver.port");
+        System.setProperty("localserver.port", "1");
+        try {
+            search(activity, "drake");
+            Host.until(() -> Host.rows(activity.rv).equals(Arrays.asList(activity.getString(R.string.search_header) + " 'drake'")));
+            assertEquals(activity.getString(R.string.general_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        } finally {
+            System.setProperty("localserver.port", port);
+        }
+
         search(activity, "no such song");
         Host.until(() -> Host.rows(activity.rv).equals(Arrays.asList(activity.getString(R.string.search_header) + " 'no such song'")));
     }
@@ -147,6 +158,11 @@ public class MainActivityTest {
 
         activity.onBackPressed();
         assertTrue(shadowOf(activity).isTaskMovedToBack());
+
+        ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the config never arrives
+        MainActivity loading = Robolectric.buildActivity(MainActivity.class).setup().get();
+        loading.onBackPressed();
+        assertTrue(shadowOf(loading).isTaskMovedToBack());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -134,9 +136,21 @@ public class SongActivityTest {
         assertButtonReset(activity);
     }
 
+    /** Ads can't load without a network. */
+    private static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+    }
+
     @Test
-    public void interstitialGateShowsAdThenDownloads() {
+    public void interstitialGateDownloadsWithOrWithoutAd() {
         SongActivity activity = songAtCount(2);
+        activity.button.performClick();
+        assertEquals(3, count());
+        assertNotNull(shadowOf(activity.webView2).getLastLoadedUrl());
+
+        offline();
+        activity = songAtCount(2);
         activity.button.performClick();
         assertEquals(3, count());
         assertNotNull(shadowOf(activity.webView2).getLastLoadedUrl());
@@ -156,6 +170,18 @@ public class SongActivityTest {
         answer(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(10, count());
         assertNotNull(shadowOf(activity.webView2).getLastLoadedUrl());
+
+        offline();
+        activity = songAtCount(7);
+        activity.button.performClick();
+        answer(AlertDialog.BUTTON_NEUTRAL);
+        assertEquals(8, count());
+        assertNotNull(shadowOf(activity.webView2).getLastLoadedUrl());
+
+        activity = songAtCount(9);
+        activity.button.performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(10, count());
     }
 
     @Test
