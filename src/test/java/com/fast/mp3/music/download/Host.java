@@ -2,12 +2,15 @@ package com.fast.mp3.music.download;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +30,12 @@ public class Host {
         until(() -> activity.rv.getAdapter() != null && activity.jsc != null && !activity.jsc.isEmpty()
                 && activity.getSharedPreferences("PREFS_EXPRESS", 0).contains("sh_d"));
         return activity;
+    }
+
+    /** The device loses its network. */
+    public static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
     }
 
     public static void until(Callable<Boolean> condition) throws Exception {

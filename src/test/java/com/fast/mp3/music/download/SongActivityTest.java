@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -136,12 +134,6 @@ public class SongActivityTest {
         assertButtonReset(activity);
     }
 
-    /** Ads can't load without a network. */
-    private static void offline() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
-    }
-
     @Test
     public void interstitialGateDownloadsWithOrWithoutAd() {
         SongActivity activity = songAtCount(2);
@@ -149,7 +141,7 @@ public class SongActivityTest {
         assertEquals(3, count());
         assertNotNull(shadowOf(activity.webView2).getLastLoadedUrl());
 
-        offline();
+        Host.offline(); // ads can't load
         activity = songAtCount(2);
         activity.button.performClick();
         assertEquals(3, count());
@@ -171,7 +163,7 @@ public class SongActivityTest {
         assertEquals(10, count());
         assertNotNull(shadowOf(activity.webView2).getLastLoadedUrl());
 
-        offline();
+        Host.offline();
         activity = songAtCount(7);
         activity.button.performClick();
         answer(AlertDialog.BUTTON_NEUTRAL);
