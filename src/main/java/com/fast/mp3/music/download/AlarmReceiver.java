@@ -1,5 +1,6 @@
 package com.fast.mp3.music.download;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -20,7 +21,6 @@ public class AlarmReceiver extends BroadcastReceiver {
     private static final String PREF_NAME = "Alarm";
     private static final String KEY_FIRST_TIME = "alarm_first_time";
     private static final String KEY_LAST_DATE = "alarm_last_date";
-    private static final long DAY = 24L * 60 * 60 * 1000;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -31,16 +31,16 @@ public class AlarmReceiver extends BroadcastReceiver {
      * Posts the reminder when a day or more has passed since the last one (or the first start).
      */
     public static void checkReminder(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         long now = new Date().getTime();
-        if (now - prefs.getLong(KEY_LAST_DATE, now) < DAY) {
+        if (now - prefs.getLong(KEY_LAST_DATE, now) < AlarmManager.INTERVAL_DAY) {
             return;
         }
 
         PendingIntent pendIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel("0", "0", NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(context, "0");
         } else {

@@ -288,9 +288,8 @@ public class MainActivity extends AppCompatActivity {
             pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, 0);
 
             AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            int interval = 1000*60*60; // 1 hour
 
-            manager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), interval, pendingIntent);
+            manager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), AlarmManager.INTERVAL_HOUR, pendingIntent);
         }
     }
 
@@ -301,8 +300,7 @@ public class MainActivity extends AppCompatActivity {
                             .getSystemService(Context.JOB_SCHEDULER_SERVICE);
             ComponentName componentName = new ComponentName(this, JobS.class);
             JobInfo jobInfo = new JobInfo.Builder(1, componentName)
-                    // 1 hour = 3600000 ms
-                    .setPeriodic(3600000)
+                    .setPeriodic(AlarmManager.INTERVAL_HOUR)
                     .setPersisted(true)
                     .build();
 
@@ -327,7 +325,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void setSharedPrefs() {
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences(PREF_NAME, 0); // 0 - for private mode
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         if (prefs.getLong(KEY_LAST_DATE, 0) == 0) {
@@ -342,7 +340,7 @@ public class MainActivity extends AppCompatActivity {
      */
 
     public void setSharedPrefsJson() {
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences(PREF_NAME_EXTRA, 0); // 0 - for private mode
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences(PREF_NAME_EXTRA, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putBoolean(KEY_SH_AD, shAd);

@@ -130,8 +130,8 @@ public class SongActivity extends AppCompatActivity implements ActivityCompat.On
             Bundle extras = getIntent().getExtras();
             if(extras !=null)
             {
-                videoId = extras.getString("VIDEO_ID");
-                title=extras.getString("TITLE");
+                videoId = extras.getString(VIDEO_ID);
+                title=extras.getString(TITLE);
                 jsc=extras.getString(JSC);
             }
 
@@ -227,7 +227,7 @@ public class SongActivity extends AppCompatActivity implements ActivityCompat.On
 
 
 
-            if(Build.VERSION.SDK_INT>19) {
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT) {
                 webView.setWebViewClient(new WebViewClient() {
                     @Override
                     public void onPageFinished(WebView view, String url) {
@@ -435,7 +435,7 @@ public class SongActivity extends AppCompatActivity implements ActivityCompat.On
                     intntt, 0 );
 
             Notification n;
-            if(Build.VERSION.SDK_INT>=26){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                 n  = new Notification.Builder(getApplicationContext(),"0")
                         .setSmallIcon(R.drawable.google_play_icon)
                         .setContentTitle(new String(Base64.decode(getResources().getString(R.string.dnotif_title) , Base64.DEFAULT)))
@@ -457,7 +457,7 @@ public class SongActivity extends AppCompatActivity implements ActivityCompat.On
 
 
             NotificationManager notificationManager =  (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-            if(Build.VERSION.SDK_INT>=26){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                 NotificationChannel notificationChannel = new NotificationChannel("0", "0", NotificationManager.IMPORTANCE_DEFAULT);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
@@ -544,7 +544,7 @@ public class SongActivity extends AppCompatActivity implements ActivityCompat.On
     public  boolean isStoragePermissionGranted() {
         try{
             boolean f=false;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
                     f = true;
