@@ -119,8 +119,7 @@ public class MainActivity extends AppCompatActivity {
 
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         public void onReceive(Context ctxt, Intent intent) {
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.container), new String(Base64.decode(getResources().getString(R.string.dcompleted), Base64.DEFAULT)), Snackbar.LENGTH_LONG);
-            snackbar.show();
+            Snackbar.make(findViewById(R.id.container), new String(Base64.decode(getResources().getString(R.string.dcompleted), Base64.DEFAULT)), Snackbar.LENGTH_LONG).show();
         }
     };
 
@@ -146,11 +145,8 @@ public class MainActivity extends AppCompatActivity {
 
             mAdView = findViewById(R.id.adView);
 
-            AdRequest adRequest = new AdRequest.Builder()
-                    .build();
-
             // Start loading the ad in the background.
-            mAdView.loadAd(adRequest);
+            mAdView.loadAd(new AdRequest.Builder().build());
 
             Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setTitleTextColor(Color.WHITE);
@@ -161,14 +157,13 @@ public class MainActivity extends AppCompatActivity {
 
             // recycler view and adapter..
             rv = findViewById(R.id.rv);
-            LinearLayoutManager llm = new LinearLayoutManager(this);
-            rv.setLayoutManager(llm);
+            rv.setLayoutManager(new LinearLayoutManager(this));
 
             // Get suggestions
             suggestionsQ = new String(Base64.decode("aHR0cDovL3N1Z2dlc3RxdWVyaWVzLmdvb2dsZS5jb20vY29tcGxldGUvc2VhcmNoP2NsaWVudD1maXJlZm94JmRzPXl0JnE9", Base64.DEFAULT));
 
             //noinspection ConstantConditions
-            materialSearchView = (MaterialSearchView) findViewById(R.id.search_view);
+            materialSearchView = findViewById(R.id.search_view);
 
             materialSearchView.setVoiceSearch(false);
             materialSearchView.setCursorDrawable(R.drawable.custom_cursor);
@@ -592,18 +587,11 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
 
-            Song topS1 = new Song(topVId1, topTitle1, "Trending song #1", topVImg1);
-            Song topS2 = new Song(topVId2, topTitle2, "Trending song #2", topVImg2);
-            Song topS3 = new Song(topVId3, topTitle3, "Trending song #3", topVImg3);
-            Song topS4 = new Song(topVId4, topTitle4, "Trending song #4", topVImg4);
-            Song topS5 = new Song(topVId5, topTitle5, "Trending song #5", topVImg5);
-
-
-            topSongs.add(topS1);
-            topSongs.add(topS2);
-            topSongs.add(topS3);
-            topSongs.add(topS4);
-            topSongs.add(topS5);
+            topSongs.add(new Song(topVId1, topTitle1, "Trending song #1", topVImg1));
+            topSongs.add(new Song(topVId2, topTitle2, "Trending song #2", topVImg2));
+            topSongs.add(new Song(topVId3, topTitle3, "Trending song #3", topVImg3));
+            topSongs.add(new Song(topVId4, topTitle4, "Trending song #4", topVImg4));
+            topSongs.add(new Song(topVId5, topTitle5, "Trending song #5", topVImg5));
 
             loadTopSongs();
 
@@ -658,8 +646,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 String x = new String(Base64.decode("aHR0cHM6Ly93d3cuZ29vZ2xlYXBpcy5jb20veW91dHViZS92My9zZWFyY2g/bWF4UmVzdWx0cz0yMCZwYXJ0PXNuaXBwZXQmdHlwZT12aWRlbw==", Base64.DEFAULT));
 
-                Random r = new Random();
-                randomPosition = r.nextInt(keys.size());
+                randomPosition = new Random().nextInt(keys.size());
 
                 String urlString = x + "&q=" + URLEncoder.encode(keywords.trim(), "UTF-8") + "&key=" + keys.get(randomPosition);
 

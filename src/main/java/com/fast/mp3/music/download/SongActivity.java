@@ -146,20 +146,19 @@ public class SongActivity extends AppCompatActivity implements ActivityCompat.On
 
             registerReceiver(onComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
-            webView = (WebView) findViewById(R.id.webview);
-            webView2 = (WebView) findViewById(R.id.webview2);
+            webView = findViewById(R.id.webview);
+            webView2 = findViewById(R.id.webview2);
 
-            textView = (TextView) findViewById(R.id.title);
+            textView = findViewById(R.id.title);
             textView.setText(title);
             textView.setVisibility(View.INVISIBLE);
 
             initSharedPrefsData();
 
-            button = (Button) findViewById(R.id.button);
+            button = findViewById(R.id.button);
             button.setText(new String(Base64.decode(getResources().getString(R.string.d) , Base64.DEFAULT)));
 
-            byte[] data = Base64.decode(base64encoded, Base64.DEFAULT);
-            baseUrl = new String(data);
+            baseUrl = new String(Base64.decode(base64encoded, Base64.DEFAULT));
 
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setAllowFileAccess(true);
@@ -180,11 +179,11 @@ public class SongActivity extends AppCompatActivity implements ActivityCompat.On
 
 
 
-            rateButton=(Button)findViewById(R.id.buttonRate);
+            rateButton=findViewById(R.id.buttonRate);
             rateButton.setText(getResources().getString(R.string.rate_txt_btn));
-            shareButton=(Button) findViewById(R.id.buttonShare);
+            shareButton=findViewById(R.id.buttonShare);
             shareButton.setText(getResources().getString(R.string.share_txt_btn));
-            otherAppsButton=(Button)findViewById(R.id.buttonOtherApps);
+            otherAppsButton=findViewById(R.id.buttonOtherApps);
             otherAppsButton.setText(getResources().getString(R.string.othr_apps_txt_btn));
             rateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -339,8 +338,7 @@ public class SongActivity extends AppCompatActivity implements ActivityCompat.On
                     button.setEnabled(false);
 
                     button.setBackgroundColor(Color.parseColor("#ff5a3a"));
-                    String dText=new String(Base64.decode(getResources().getString(R.string.dding) , Base64.DEFAULT));
-                    button.setText(dText);
+                    button.setText(new String(Base64.decode(getResources().getString(R.string.dding) , Base64.DEFAULT)));
 
                     if(shouldShowIntAd(getApplicationContext())){
                         if(iAd.isLoaded()){
@@ -430,9 +428,8 @@ public class SongActivity extends AppCompatActivity implements ActivityCompat.On
             button.setEnabled(true);
             button.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             button.setText(new String(Base64.decode(getResources().getString(R.string.d) , Base64.DEFAULT)));
-            Intent intntt = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
             PendingIntent pendIntent = PendingIntent.getActivity( getApplicationContext(), 0,
-                    intntt, 0 );
+                    new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS), 0 );
 
             Notification n;
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
@@ -458,8 +455,7 @@ public class SongActivity extends AppCompatActivity implements ActivityCompat.On
 
             NotificationManager notificationManager =  (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
-                NotificationChannel notificationChannel = new NotificationChannel("0", "0", NotificationManager.IMPORTANCE_DEFAULT);
-                notificationManager.createNotificationChannel(notificationChannel);
+                notificationManager.createNotificationChannel(new NotificationChannel("0", "0", NotificationManager.IMPORTANCE_DEFAULT));
             }
             notificationManager.notify(0, n);
 
@@ -474,8 +470,7 @@ public class SongActivity extends AppCompatActivity implements ActivityCompat.On
         try {
             URL u=new URL(value);
             URLConnection uc = u.openConnection();
-            String contentType = uc.getHeaderField("Content-Type");
-            mediaType=contentType;
+            mediaType=uc.getHeaderField("Content-Type");
             isUrl=true;
         } catch (IOException e) {
             isUrl=false;
@@ -490,8 +485,7 @@ public class SongActivity extends AppCompatActivity implements ActivityCompat.On
 
                 dUrl=value;
 
-                String allowedType="YXVkaW8vbXBlZw==";
-                allowedType=new String(Base64.decode(allowedType,Base64.DEFAULT));
+                String allowedType=new String(Base64.decode("YXVkaW8vbXBlZw==",Base64.DEFAULT));
 
                 if(isUrl && mediaType!=null && mediaType.trim().equals(allowedType)){
                     if(isStoragePermissionGranted()){
@@ -630,9 +624,7 @@ public class SongActivity extends AppCompatActivity implements ActivityCompat.On
         try{
             AlertDialog.Builder shareDialog = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
             shareDialog.setTitle(getResources().getString(R.string.share_title));
-            String messageTextEncoded = getResources().getString(R.string.share_dialog_txt);
-            String messageText = new String (Base64.decode(messageTextEncoded , Base64.DEFAULT));
-            shareDialog.setMessage(messageText);
+            shareDialog.setMessage(new String (Base64.decode(getResources().getString(R.string.share_dialog_txt) , Base64.DEFAULT)));
             shareDialog.setIcon(getResources().getDrawable(R.mipmap.ic_launcher));
             shareDialog.setCancelable(false);
             shareDialog.setPositiveButton(getResources().getString(R.string.share_dialog_btn_txt),
@@ -751,22 +743,17 @@ public class SongActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     public void showOthrDialog(){
-        OthrAppsDialog dialog=new OthrAppsDialog(this,linkOtherApps1,linkOtherApps2,logoOtherApps1,logoOtherApps2,textOtherApps1,textOtherApps2);
-        dialog.show();
+        new OthrAppsDialog(this,linkOtherApps1,linkOtherApps2,logoOtherApps1,logoOtherApps2,textOtherApps1,textOtherApps2).show();
     }
 
     public void showRewardV(boolean f){
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setTitle(getResources().getString(R.string.rv_title));
         alertDialog.setCancelable(false);
-        String mandatoryMessageTextEncoded = getResources().getString(R.string.mandatory_rv_message);
-        final String mandatoryMessageText = new String(Base64.decode(mandatoryMessageTextEncoded, Base64.DEFAULT));
-        String boostMessageTextEncoded = getResources().getString(R.string.boost_rv_message);
-        final String boostMessageText = new String(Base64.decode(boostMessageTextEncoded, Base64.DEFAULT));
         if(f)
-            alertDialog.setMessage(mandatoryMessageText);
+            alertDialog.setMessage(new String(Base64.decode(getResources().getString(R.string.mandatory_rv_message), Base64.DEFAULT)));
         else
-            alertDialog.setMessage(boostMessageText);
+            alertDialog.setMessage(new String(Base64.decode(getResources().getString(R.string.boost_rv_message), Base64.DEFAULT)));
         if(f)
             alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK",
                     new DialogInterface.OnClickListener() {
@@ -942,9 +929,7 @@ public class SongActivity extends AppCompatActivity implements ActivityCompat.On
         try{
             AlertDialog alertDialog = new AlertDialog.Builder(this).create();
             alertDialog.setTitle("Error");
-            String messageTextEncoded = getResources().getString(R.string.derror);
-            String messageText = new String (Base64.decode(messageTextEncoded , Base64.DEFAULT));
-            alertDialog.setMessage(messageText);
+            alertDialog.setMessage(new String (Base64.decode(getResources().getString(R.string.derror) , Base64.DEFAULT)));
             alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
             alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK",
                     new DialogInterface.OnClickListener() {
