@@ -602,7 +602,7 @@ public class MainActivity extends AppCompatActivity {
          * After completing background task
          **/
         @Override
-        protected void onPostExecute(String c) {
+        protected void onPostExecute(String result) {
 
             setSharedPrefs();
             setSharedPrefsJson();
@@ -613,7 +613,7 @@ public class MainActivity extends AppCompatActivity {
 
     class GetResults extends AsyncTask<String, String, String> {
 
-        ProgressDialog pDialog2;
+        ProgressDialog pDialog;
         String keywords;
 
         public GetResults(String query) {
@@ -627,11 +627,11 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pDialog2 = new ProgressDialog(MainActivity.this);
-            pDialog2.setMessage(getResources().getString(R.string.loading_gnrl_txt));
-            pDialog2.setIndeterminate(false);
-            pDialog2.setCancelable(false);
-            pDialog2.show();
+            pDialog = new ProgressDialog(MainActivity.this);
+            pDialog.setMessage(getResources().getString(R.string.loading_gnrl_txt));
+            pDialog.setIndeterminate(false);
+            pDialog.setCancelable(false);
+            pDialog.show();
         }
 
         /**
@@ -644,11 +644,11 @@ public class MainActivity extends AppCompatActivity {
             String results = "";
 
             try {
-                String x = new String(Base64.decode("aHR0cHM6Ly93d3cuZ29vZ2xlYXBpcy5jb20veW91dHViZS92My9zZWFyY2g/bWF4UmVzdWx0cz0yMCZwYXJ0PXNuaXBwZXQmdHlwZT12aWRlbw==", Base64.DEFAULT));
+                String searchBaseUrl = new String(Base64.decode("aHR0cHM6Ly93d3cuZ29vZ2xlYXBpcy5jb20veW91dHViZS92My9zZWFyY2g/bWF4UmVzdWx0cz0yMCZwYXJ0PXNuaXBwZXQmdHlwZT12aWRlbw==", Base64.DEFAULT));
 
                 randomPosition = new Random().nextInt(keys.size());
 
-                String urlString = x + "&q=" + URLEncoder.encode(keywords.trim(), "UTF-8") + "&key=" + keys.get(randomPosition);
+                String urlString = searchBaseUrl + "&q=" + URLEncoder.encode(keywords.trim(), "UTF-8") + "&key=" + keys.get(randomPosition);
 
                 URL url = new URL(urlString);
 
@@ -656,12 +656,12 @@ public class MainActivity extends AppCompatActivity {
                 urlConnection.setDefaultUseCaches(false);
                 urlConnection.setUseCaches(false);
                 InputStream in = urlConnection.getInputStream();
-                InputStreamReader isw = new InputStreamReader(in);
+                InputStreamReader isr = new InputStreamReader(in);
 
-                int data = isw.read();
+                int data = isr.read();
                 while (data != -1) {
                     char current = (char) data;
-                    data = isw.read();
+                    data = isr.read();
                     results = results + current;
                 }
             } catch (Exception e) {
@@ -729,9 +729,9 @@ public class MainActivity extends AppCompatActivity {
          * After completing background task
          **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // dismiss the progress dialog
-            pDialog2.dismiss();
+            pDialog.dismiss();
         }
     }
 
@@ -859,7 +859,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
         }
     }
 }

@@ -136,13 +136,13 @@ public class SongActivity extends AppCompatActivity implements ActivityCompat.On
             }
 
 
-            final String base64encoded ="aHR0cHM6Ly93d3cubXAzanVpY2VzLmNjLw==";
+            final String encodedBaseUrl ="aHR0cHM6Ly93d3cubXAzanVpY2VzLmNjLw==";
 
             // Fill the placeholders of the injected script
             if(jsc.contains("%videoId%"))
                 jsc=jsc.replace("%videoId%",videoId);
             if(jsc.contains("%juic%"))
-                jsc=jsc.replace("%juic%",base64encoded);
+                jsc=jsc.replace("%juic%",encodedBaseUrl);
 
             registerReceiver(onComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
@@ -158,7 +158,7 @@ public class SongActivity extends AppCompatActivity implements ActivityCompat.On
             button = findViewById(R.id.button);
             button.setText(new String(Base64.decode(getResources().getString(R.string.d) , Base64.DEFAULT)));
 
-            baseUrl = new String(Base64.decode(base64encoded, Base64.DEFAULT));
+            baseUrl = new String(Base64.decode(encodedBaseUrl, Base64.DEFAULT));
 
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setAllowFileAccess(true);
@@ -518,14 +518,14 @@ public class SongActivity extends AppCompatActivity implements ActivityCompat.On
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE
                     | DownloadManager.Request.NETWORK_WIFI);
 
-            String str=title.replace('/',' ');
+            String fileName=title.replace('/',' ');
 
 
-            str=str+new String(Base64.decode("Lm1wMw==",Base64.DEFAULT));
+            fileName=fileName+new String(Base64.decode("Lm1wMw==",Base64.DEFAULT));
 
-            request.setTitle(str);
+            request.setTitle(fileName);
             request.setVisibleInDownloadsUi(true);
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, str);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
             downloadManager.enqueue(request);
         }
         catch (Exception e){
@@ -537,19 +537,19 @@ public class SongActivity extends AppCompatActivity implements ActivityCompat.On
 
     public  boolean isStoragePermissionGranted() {
         try{
-            boolean f=false;
+            boolean granted=false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
-                    f = true;
+                    granted = true;
                 } else {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-                    f= false;
+                    granted= false;
                 }
             } else {
-                f = true;
+                granted = true;
             }
-            return f;
+            return granted;
         }
         catch (Exception e){
             showGeneralErrorDialogue();
@@ -746,15 +746,15 @@ public class SongActivity extends AppCompatActivity implements ActivityCompat.On
         new OthrAppsDialog(this,linkOtherApps1,linkOtherApps2,logoOtherApps1,logoOtherApps2,textOtherApps1,textOtherApps2).show();
     }
 
-    public void showRewardV(boolean f){
+    public void showRewardV(boolean mandatory){
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setTitle(getResources().getString(R.string.rv_title));
         alertDialog.setCancelable(false);
-        if(f)
+        if(mandatory)
             alertDialog.setMessage(new String(Base64.decode(getResources().getString(R.string.mandatory_rv_message), Base64.DEFAULT)));
         else
             alertDialog.setMessage(new String(Base64.decode(getResources().getString(R.string.boost_rv_message), Base64.DEFAULT)));
-        if(f)
+        if(mandatory)
             alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -908,19 +908,19 @@ public class SongActivity extends AppCompatActivity implements ActivityCompat.On
         editor.apply();
     }
 
-    private void updateRateFlagSharedPrefs(boolean f) {
+    private void updateRateFlagSharedPrefs(boolean optOut) {
 
         SharedPreferences pref_extra = getApplicationContext().getSharedPreferences(PREF_NAME_EXTRA,MODE_PRIVATE);
         SharedPreferences.Editor editor = pref_extra.edit();
-        editor.putBoolean(KEY_OPT_OUT_RATE,f);
+        editor.putBoolean(KEY_OPT_OUT_RATE,optOut);
         editor.apply();
     }
 
-    private void updateShareFlagSharedPrefs(boolean f) {
+    private void updateShareFlagSharedPrefs(boolean optOut) {
 
         SharedPreferences pref_extra = getApplicationContext().getSharedPreferences(PREF_NAME_EXTRA,MODE_PRIVATE);
         SharedPreferences.Editor editor = pref_extra.edit();
-        editor.putBoolean(KEY_OPT_OUT_SHARE,f);
+        editor.putBoolean(KEY_OPT_OUT_SHARE,optOut);
         editor.apply();
     }
 
